@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (no Play Store here): only what PlayGoogleShop calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (no Play Store here): only what PlayGoogleShop calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
