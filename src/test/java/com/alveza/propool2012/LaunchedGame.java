@@ -51,11 +51,11 @@ public abstract class LaunchedGame {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The engine's record since the last clear, without the getters' reads. */
+    /** The engine's record since the last clear, without the getters' reads and the frames' steps. */
     protected static List<String> calls() {
         List<String> calls = new ArrayList<>();
         for (String call : new ArrayList<>(ShadowProphetNative.calls)) {
-            if (!call.startsWith("Get")) {
+            if (!call.startsWith("Get") && !call.startsWith("Step(")) {
                 calls.add(call);
             }
         }

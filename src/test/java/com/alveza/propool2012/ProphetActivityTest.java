@@ -37,7 +37,6 @@ public class ProphetActivityTest extends LaunchedGame {
         clear();
         view.onSurfaceChanged(null, 720, 1280);
         frame(0);
-        assertEquals(Arrays.asList("Resize(720, 1280)", "Step(0.016)"), calls());
         // the adverts' update ran: it reads the commands and the banner visibility
         assertEquals(Arrays.asList("Resize(720, 1280)", "Step(0.016)", "GetMediationCommands()", "GetBannerVisibility()"), ShadowProphetNative.calls);
     }
