@@ -9,11 +9,9 @@ public final class AdSize {
     public static final AdSize LEADERBOARD = new AdSize(728, 90);
 
     private final int width;
-    private final int height;
 
     private AdSize(int width, int height) {
         this.width = width;
-        this.height = height;
     }
 
     public int getWidthInPixels(Context context) {

@@ -16,14 +16,6 @@ public class RequestConfiguration {
         this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
     }
 
-    public int getTagForChildDirectedTreatment() {
-        return tagForChildDirectedTreatment;
-    }
-
-    public int getTagForUnderAgeOfConsent() {
-        return tagForUnderAgeOfConsent;
-    }
-
     public Builder toBuilder() {
         return new Builder()
                 .setTagForChildDirectedTreatment(tagForChildDirectedTreatment)
