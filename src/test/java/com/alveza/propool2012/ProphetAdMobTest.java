@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import host.ShadowProphetNative;
 
@@ -181,8 +182,8 @@ public class ProphetAdMobTest extends LaunchedGame {
                 "InitConsentForm(true, true, false)", "InitConsentForm(true, true, true)"), consentForms());
     }
 
-    private java.util.List<String> consentForms() {
-        java.util.List<String> forms = calls();
+    private List<String> consentForms() {
+        List<String> forms = calls();
         forms.removeIf(call -> !call.startsWith("InitConsentForm"));
         return forms;
     }

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView (a banner view): only tracks the calls ProphetAdMob makes.
+// Stand-in for Google Mobile Ads' AdView (a banner view): only the calls ProphetAdMob makes, which
+// nothing reaches today since no banner is created; it serves no banner.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,27 +7,19 @@ import android.view.View;
 
 public class AdView extends View {
 
-    public AdRequest lastRequest = null;
-    public boolean paused = false;
-    public boolean destroyed = false;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
-        destroyed = true;
     }
 }
