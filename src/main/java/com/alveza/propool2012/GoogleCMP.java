@@ -17,6 +17,7 @@ import com.google.android.ump.UserMessagingPlatform;
 public class GoogleCMP {
 
     private boolean didLoadConsentForm = false;
+    private ConsentForm consentForm = null;
     private ConsentInformation consentInformation = null;
 
     /**
@@ -83,7 +84,8 @@ public class GoogleCMP {
     public void loadConsentForm() {
         ProphetNative.SetConsentFormState(1);
         UserMessagingPlatform.loadConsentForm(Prophet.appContext,
-            (ConsentForm consentForm) -> {
+            (ConsentForm loadedForm) -> {
+                consentForm = loadedForm;
                 didLoadConsentForm = true;
                 ProphetNative.SetConsentFormState(2);
             },
@@ -96,12 +98,13 @@ public class GoogleCMP {
 
     /**
      * Without a loaded form this reports state 6 at once and shows nothing. Otherwise it reports
-     * 4, then 5 on a clean close, which also rereads stored consent, or 6 on error.
+     * 4, then 5 on a clean close, which also rereads stored consent, or 6 on error. While consent
+     * is required the loaded consent form is shown, else the privacy options form.
      */
     public void showConsentForm() {
         if(didLoadConsentForm){
             ProphetNative.SetConsentFormState(4);
-            UserMessagingPlatform.showPrivacyOptionsForm(Prophet.appActivity,
+            ConsentForm.OnConsentFormDismissedListener onDismissed =
                 (FormError formError) -> {
                     if( formError == null ) {
                         ProphetNative.SetConsentFormState(5);
@@ -111,7 +114,12 @@ public class GoogleCMP {
                     }
 
                     logIAB();
-                });
+                };
+            if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                consentForm.show(Prophet.appActivity, onDismissed);
+            } else {
+                UserMessagingPlatform.showPrivacyOptionsForm(Prophet.appActivity, onDismissed);
+            }
         } else {
             ProphetNative.SetConsentFormState(6);
         }

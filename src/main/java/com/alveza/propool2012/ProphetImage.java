@@ -45,7 +45,7 @@ public class ProphetImage {
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
-
+			Log.e(Prophet.TAG, "ProphetImage::saveJpg, could not save " + fileName, e);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class ProphetImage {
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
-
+			Log.e(Prophet.TAG, "ProphetImage::savePng, could not save " + fileName, e);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class ProphetImage {
 				fos.flush();
 				fos.close();
 			} catch (IOException e) {
-
+				Log.e(Prophet.TAG, "ProphetImage::saveToGallery, could not save to the gallery", e);
 			}
 		} else {
 			saveToGalleryPreAndroid10();
@@ -102,7 +102,7 @@ public class ProphetImage {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(partFilename));
 			Prophet.appContext.sendBroadcast(intent);
 		} catch (IOException e) {
-
+			Log.e(Prophet.TAG, "ProphetImage::saveToGalleryPreAndroid10, could not save " + fileName, e);
 		}
 	}
 }

@@ -168,6 +168,14 @@ public class ProphetAdMobTest extends LaunchedGame {
     }
 
     @Test
+    public void requiredConsentShowsTheLoadedConsentForm() {
+        consentInformation.consentStatus = ConsentInformation.ConsentStatus.REQUIRED;
+        frame(256);
+        frame(1024);
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consentInformation.getConsentStatus());
+    }
+
+    @Test
     public void consentFormFlagsFollowEachStatus() {
         consentInformation.privacyOptionsRequirementStatus = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
         consentInformation.consentFormAvailable = true;

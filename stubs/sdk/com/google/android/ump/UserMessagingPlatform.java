@@ -1,5 +1,6 @@
 // Stand-in for Google UMP's UserMessagingPlatform: one shared ConsentInformation; form load and show
-// answer on the main thread with the errors set here (null = success).
+// answer on the main thread with the errors set here (null = success). A consent form closed
+// without error leaves consent obtained.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -34,7 +35,15 @@ public final class UserMessagingPlatform {
         FormError error = formLoadError;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (error == null) {
-                onSuccess.onConsentFormLoadSuccess(new ConsentForm() { });
+                onSuccess.onConsentFormLoadSuccess((formActivity, onDismissed) -> {
+                    FormError showError = formShowError;
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (showError == null) {
+                            consentInformation.consentStatus = ConsentInformation.ConsentStatus.OBTAINED;
+                        }
+                        onDismissed.onConsentFormDismissed(showError);
+                    });
+                });
             } else {
                 onFailure.onConsentFormLoadFailure(error);
             }
