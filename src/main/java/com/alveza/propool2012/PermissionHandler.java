@@ -143,7 +143,6 @@ public class PermissionHandler {
                                 @Override
                                 public void run() {
                                     // show them an error if we can't get the external game directory
-                                    final String strFailure = String.format(Prophet.appContext.getResources().getString(R.string.dialog_opengl_failed), Prophet.appContext.getResources().getString(R.string.app_title));
                                     ProphetDialog dialog = new ProphetDialog(R.string.dialog_externalmemory_error, R.string.dialog_close_app);
                                     dialog.show();
                                 }
