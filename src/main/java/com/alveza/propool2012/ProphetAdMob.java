@@ -256,8 +256,7 @@ public class ProphetAdMob extends ProphetAdverts {
 			extras.putInt("npa", 1);
 			adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 		}
-		AdRequest adRequest = adRequestBuilder.build();
-		return adRequest;
+		return adRequestBuilder.build();
 	}
 
 	@Override
